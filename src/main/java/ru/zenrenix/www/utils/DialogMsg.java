@@ -319,6 +319,7 @@ public class DialogMsg extends AlertDialog {
 
   public void showProgressDialog(String resTitle, String resMsg, final IDialogQuestionListener listener) {
     setTitleAndMessage(resTitle, resMsg);
+    showBuilder();
   }
 
   // Общие приватные методы
