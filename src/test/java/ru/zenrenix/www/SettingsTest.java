@@ -42,15 +42,18 @@ public class SettingsTest {
 
   private final Application app = RuntimeEnvironment.getApplication();
 
-  /** The device's SMS inbox */
+  /** The device's SMS inbox; every SMS in it comes from SENDER */
   public static class Inbox extends ContentProvider {
+    static final String SENDER = "+79990001122";
     static String[] bodies = {};
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-      MatrixCursor cursor = new MatrixCursor(new String[]{"body"});
+      MatrixCursor cursor = new MatrixCursor(new String[]{"address", "body"});
       for (String body : bodies) {
-        cursor.addRow(new Object[]{body});
+        if (selection == null || SENDER.equals(args[0])) {
+          cursor.addRow(new Object[]{SENDER, body});
+        }
       }
       return cursor;
     }
@@ -201,6 +204,11 @@ public class SettingsTest {
     shadowOf(app).grantPermissions(Manifest.permission.READ_SMS);
     list.onRequestPermissionsResult(101, new String[]{Manifest.permission.READ_SMS},
         new int[]{PackageManager.PERMISSION_GRANTED});
+    assertEquals("No SMS with settings found", ShadowToast.getTextOfLatestToast());
+    assertEquals("", Preferences.getServerAddress());
+
+    PreferenceManager.getDefaultSharedPreferences(app).edit().putString("smsSender", Inbox.SENDER).apply();
+    App.click(list, "setSettingFromSMS");
     assertEquals("localhost", Preferences.getServerAddress());
     assertEquals("8089", Preferences.getServerPort());
     assertEquals("driver8", Preferences.getLogin());

@@ -196,10 +196,11 @@ public abstract class CommonPreferencesAct extends PreferenceActivity {
   }
 
   private static String findSMS(String s) {
-    Cursor cursor = Core.getMainActivity().getContentResolver().query(Uri.parse(SMS_INBOX), null, null, null, null);
+    // только SMS от номера отправителя из настроек
+    Cursor cursor = Core.getMainActivity().getContentResolver().query(Uri.parse(SMS_INBOX), null,
+        "address = ?", new String[]{Preferences.getString("smsSender", "")}, null);
     while (cursor != null && cursor.moveToNext()) {
       String body = cursor.getString(cursor.getColumnIndex("body"));
-      // надо сделать условие, чтоб искало в конкретном смс (по номеру отправителя)
       if (body.contains(s)) {
         cursor.close();
         return body;

@@ -47,6 +47,8 @@ public class PreferencesMainAct extends CommonPreferencesAct {
 
     findPreference("carid").setSummary(Preferences.getString("carid", "0"));
 
+    findPreference("smsSender").setSummary(Preferences.getString("smsSender", ""));
+
     ListPreference lp = (ListPreference) findPreference("lang");
     lp.setSummary(lp.getEntry());
 
