@@ -8,6 +8,7 @@ import android.text.Editable;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.DatePicker;
@@ -262,7 +263,7 @@ public class DialogMsg extends AlertDialog {
 
       TextView tv = new TextView(this.activity);
       tv.setText(resView);
-      tv.setTextSize(activity.getResources().getDimension(R.dimen.small_text));
+      tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.small_text));
       tv.setTextColor(activity.getResources().getColor(R.color.gray));
 
       builder.setView(tv);
@@ -338,6 +339,11 @@ public class DialogMsg extends AlertDialog {
 
   private void showBuilder() {
     showing = true;
+    builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+      public void onCancel(DialogInterface dialog) {
+        showing = false;
+      }
+    });
     builder.show();
   }
 
