@@ -151,9 +151,9 @@ public class DialogMsg extends AlertDialog {
       @Override
       public void afterTextChanged(Editable s) {
         if (TextUtils.isEmpty(s)) {
-          ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
+          dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
         } else {
-          ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
+          dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
         }
       }
 
@@ -332,9 +332,9 @@ public class DialogMsg extends AlertDialog {
     }
   }
 
-  private void close(DialogInterface paramDialogInterface) {
+  private void close(DialogInterface dialog) {
     showing = false;
-    paramDialogInterface.cancel();
+    dialog.cancel();
   }
 
   private void showBuilder() {
