@@ -44,28 +44,28 @@ public class PreferencesAct extends CommonPreferencesAct {
 
     findPreference("preferences_main").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
-      public boolean onPreferenceClick(android.preference.Preference arg0) {
+      public boolean onPreferenceClick(android.preference.Preference pref) {
         return PreferencesMainAct.show(PreferencesAct.this);
       }
     });
 
     findPreference("preferences_interface").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
-      public boolean onPreferenceClick(android.preference.Preference arg0) {
+      public boolean onPreferenceClick(android.preference.Preference pref) {
         return PreferencesInterfaceAct.show(PreferencesAct.this);
       }
     });
 
     findPreference("preferences_functional").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
-      public boolean onPreferenceClick(android.preference.Preference arg0) {
+      public boolean onPreferenceClick(android.preference.Preference pref) {
         return PreferencesFunctionalAct.show(PreferencesAct.this);
       }
     });
 
     findPreference("preferences_notification").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
-      public boolean onPreferenceClick(android.preference.Preference arg0) {
+      public boolean onPreferenceClick(android.preference.Preference pref) {
         return PreferencesNotificationAct.show(PreferencesAct.this);
       }
     });
