@@ -300,7 +300,7 @@ public class DialogMsg extends AlertDialog {
     if (listener != null) {
       builder.setPositiveButton(activity.getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int whichButton) {
-          int date = Utils.yearMonthDay2UnitTime(dp.getYear(), dp.getMonth(), dp.getDayOfMonth());
+          int date = Utils.yearMonthDay2UnixTime(dp.getYear(), dp.getMonth(), dp.getDayOfMonth());
           listener.onResult(true, date);
           close(dialog);
         }

@@ -11,7 +11,7 @@ public class Utils {
   /**
    * Unix-время (секунды) местной полуночи дня; месяц с 0, как у DatePicker
    */
-  public static int yearMonthDay2UnitTime(int year, int month, int day) {
+  public static int yearMonthDay2UnixTime(int year, int month, int day) {
     Calendar c = Calendar.getInstance();
     c.clear();
     c.set(year, month, day);
